@@ -1,0 +1,5 @@
+package com.bq.fairyland.uc;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
