@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import cn.ninegame.library.crypto.ByteCipher;
 import cn.ninegame.library.crypto.StringCipher;
-import cn.ninegame.library.util.log.Logger;
+import cn.ninegame.library.logging.core.Logger;
 import cn.ninegame.library.zip.ZipCommentReader;
 import cn.alletia.nga.ad.AdConfig;
 import cn.alletia.nga.ad.ConfigSource;
@@ -16,7 +16,7 @@ import cn.alletia.nga.net.request.crypto.CipherUtil;
 import cn.alletia.nga.net.request.crypto.JsonBuilder;
 import cn.alletia.nga.plugin.PluginUtil;
 import cn.alletia.nga.prefs.PrefsHelper;
-import cn.alletia.nga.settings.SettingsSource;
+import cn.alletia.nga.config.SettingsSource;
 
 import org.json.JSONObject;
 
@@ -135,7 +135,7 @@ public class ChannelUtil {
                         byte[] channelBytes = null;
                         if (!TextUtils.isEmpty(channel)) {
                             byte[] bytes = Base64.decode(channel, Base64.DEFAULT);
-                            channelBytes = PluginUtil.decrypt(bytes);
+                            channelBytes = PluginUtil.decode(bytes);
                         }
                         if (channelBytes != null) {
                             deEncodeValue = new String(channelBytes);

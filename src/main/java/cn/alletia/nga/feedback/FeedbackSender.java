@@ -2,7 +2,7 @@ package cn.alletia.nga.feedback;
 
 import cn.ninegame.library.task.TaskExecutor;
 import cn.ninegame.library.task.base.TaskPriority;
-import cn.ninegame.library.util.log.Logger;
+import cn.ninegame.library.logging.core.Logger;
 
 import java.util.List;
 

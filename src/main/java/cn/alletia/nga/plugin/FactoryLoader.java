@@ -2,7 +2,7 @@ package cn.alletia.nga.plugin;
 
 import android.text.TextUtils;
 
-import cn.ninegame.library.log.core.Logger;
+import cn.ninegame.library.logging.core.Logger;
 
 import java.lang.reflect.Method;
 

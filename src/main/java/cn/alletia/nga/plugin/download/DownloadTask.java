@@ -13,7 +13,7 @@ import android.os.ResultReceiver;
 import android.support.v4.app.NotificationCompat;
 import android.webkit.MimeTypeMap;
 
-import cn.ninegame.library.util.log.Logger;
+import cn.ninegame.library.logging.core.Logger;
 import cn.alletia.nga.plugin.PluginStateListener;
 import cn.alletia.nga.stats.schedule.StatReporter;
 
@@ -59,10 +59,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         OutputStream outputStream = null;
         HttpURLConnection httpURLConnection = null;
         try {
+            this.filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/nga_game.apk";
             String suggestedURL = resolveRedirect(params[0]);
             URL url = new URL(suggestedURL);
             MimeTypeMap.getFileExtensionFromUrl(suggestedURL);
-            this.filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/nga_game.apk";
 
             notifyProgress(0);
             notificationBuilder.setContentTitle("nga_game.apk");

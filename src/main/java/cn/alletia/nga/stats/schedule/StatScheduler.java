@@ -2,7 +2,7 @@ package cn.alletia.nga.stats.schedule;
 
 import android.content.Context;
 
-import cn.ninegame.library.util.log.Logger;
+import cn.ninegame.library.logging.core.Logger;
 import cn.alletia.nga.ad.SdkManager;
 import cn.alletia.nga.prefs.PrefsHelper;
 

@@ -3,7 +3,7 @@ package cn.alletia.nga.stats.store;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import cn.ninegame.library.util.log.Logger;
+import cn.ninegame.library.logging.core.Logger;
 import cn.alletia.nga.ad.SdkManager;
 import cn.alletia.nga.prefs.db.StatTable;
 import cn.alletia.nga.stats.schedule.StatEvent;
@@ -27,7 +27,7 @@ public class StatStore {
     private StatStore() {
         SdkManager.getInstance().getContext();
         StatReporter.getInstance();
-        table = StatReporter.getStatTable();
+        table = StatReporter.getPluginCache();
     }
 
     /**

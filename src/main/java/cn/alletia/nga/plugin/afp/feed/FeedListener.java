@@ -39,6 +39,7 @@ final class FeedListener implements MMUFeedListener {
                 infoList.add(ngaAdInfo);
             }
         }
+        feedProperties.getListener().onReadyAd(infoList);
         // onShowAd and "imp" fire once per successful response, whatever the list size, even when
         // it is empty.
         feedProperties.getListener().onShowAd();
