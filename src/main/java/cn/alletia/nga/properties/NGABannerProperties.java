@@ -1,0 +1,21 @@
+package cn.alletia.nga.properties;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+/**
+ * A banner ad, shown in the app's container.
+ */
+public class NGABannerProperties extends NGAProperties {
+
+    private final ViewGroup container;
+
+    public NGABannerProperties(Activity activity, String appId, String positionId, ViewGroup container) {
+        super(activity, appId, positionId);
+        this.container = container;
+    }
+
+    public ViewGroup getContainer() {
+        return container;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.alletia.nga.properties;
+
+public interface NGAWelcomeController {
+
+    void showAd();
+
+    void closeAd();
+}
