@@ -31,12 +31,10 @@ public final class Logger {
 
     /**
      * Maps a logger name prefix to a level name; the longest matching prefix wins, others log WARN
-     * and above. The new prefixes are added to those set before.
+     * and above.
      */
     public static void setLogLevels(Map<String, String> prefixLevels) {
-        Map<String, String> merged = new HashMap<>(levels);
-        merged.putAll(prefixLevels);
-        levels = merged;
+        levels = new HashMap<>(prefixLevels);
     }
 
     private int level() {
