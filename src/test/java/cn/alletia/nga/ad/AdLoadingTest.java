@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
 import cn.alletia.nga.NGASDK;
 import cn.alletia.nga.TestSupport.Recorder;
 import cn.alletia.nga.net.AdRequester;
+import cn.alletia.nga.net.core.codec.DataCodec;
+import cn.alletia.nga.plugin.model.AdEvent;
+import cn.alletia.nga.plugin.model.AdEventType;
+import cn.alletia.nga.prefs.db.DaoFactory;
 import cn.alletia.nga.properties.NGAAdInfo;
 import cn.alletia.nga.properties.NGABannerController;
 import cn.alletia.nga.properties.NGABannerProperties;
@@ -19,6 +23,8 @@ import cn.alletia.nga.properties.NGAInsertProperties;
 import cn.alletia.nga.properties.NGAProperties;
 import cn.alletia.nga.properties.NGAVideoProperties;
 import cn.alletia.nga.properties.NGAWelcomeProperties;
+import cn.alletia.nga.stats.schedule.StatReporter;
+import cn.alletia.nga.stats.store.StatStore;
 
 import cn.ninegame.library.logging.core.Logger;
 
@@ -112,6 +118,12 @@ public class AdLoadingTest {
         info.getStateReporter().onClickAd();
         assertTrue(listener.has("click"));
         awaitServer("action=click`posId=afp_feed");
+
+        info.getAdInfoEventStateReporter().onEvent(new AdEvent(AdEventType.AdLoadFail,
+                new JSONObject("{\"extras\":{\"errImg\":[\"a.png\"],\"touchEndY\":\"9\"}}")));
+        StatReporter.getInstance().onTick();
+        assertTrue(DaoFactory.get(StatStore.class).query(null, null).stream().anyMatch(row ->
+                DataCodec.decode(row.data, DataCodec.KEY).contains("action=feed_AdLoadFail`a1=a.png`a2=`a3=`a4=`a5=9`")));
     }
 
     @Test

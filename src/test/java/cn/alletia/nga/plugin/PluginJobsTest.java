@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -68,6 +69,7 @@ public class PluginJobsTest {
         await(() -> has("start"));
         assertArrayEquals(AdServer.FILE, Files.readAllBytes(apk.toPath()));
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(1, events.size());
