@@ -26,22 +26,30 @@ final class AdGenerateTask implements Runnable {
 
     @Override
     public final void run() {
-        if (properties instanceof NGABannerProperties) {
-            plugin.generateBanner((NGABannerProperties) properties);
-        } else if (properties instanceof NGAInsertProperties) {
-            plugin.generateInsert((NGAInsertProperties) properties);
-        } else if (properties instanceof NGAFeedProperties) {
-            plugin.generateFeed((NGAFeedProperties) properties);
-        } else if (properties instanceof NGAVideoProperties) {
-            // Only video generation errors are swallowed. An exception from the other generators
-            // leaves run before onSuccess.
-            try {
-                plugin.generateVideo((NGAVideoProperties) properties);
-            } catch (Exception e) {
-                NgaSdkImpl.log.warn(e.getMessage());
+        try {
+            if (properties instanceof NGABannerProperties) {
+                plugin.generateBanner((NGABannerProperties) properties);
+            } else if (properties instanceof NGAInsertProperties) {
+                plugin.generateInsert((NGAInsertProperties) properties);
+            } else if (properties instanceof NGAFeedProperties) {
+                plugin.generateFeed((NGAFeedProperties) properties);
+            } else if (properties instanceof NGAVideoProperties) {
+                // Only video generation errors are swallowed. An exception from the other
+                // generators goes to onFail instead of onSuccess.
+                try {
+                    plugin.generateVideo((NGAVideoProperties) properties);
+                } catch (Exception e) {
+                    NgaSdkImpl.log.warn(e.getMessage());
+                }
+            } else if (properties instanceof NGAWelcomeProperties) {
+                plugin.generateWelcome((NGAWelcomeProperties) properties);
             }
-        } else if (properties instanceof NGAWelcomeProperties) {
-            plugin.generateWelcome((NGAWelcomeProperties) properties);
+        } catch (Exception e) {
+            NgaSdkImpl.log.warn(e.getMessage());
+            if (callback != null) {
+                callback.onFail(e);
+            }
+            return;
         }
         // Success means the generate call returned, not that an ad was shown.
         if (callback != null) {

@@ -43,7 +43,7 @@ final class AdResponseHandler implements RequestCallback {
                 JSONArray ads = data.getJSONArray("seatbids");
                 // Only one seatbid is used. The loop returns after the first index whose
                 // setPlatform call does not throw. When setPlatform throws, the next index is
-                // tried.
+                // tried, and a throw at the last index ends in the outer catch and onFail.
                 if (ads != null && ads.length() > 0) {
                     for (int i = 0; i < ads.length(); i++) {
                         try {
@@ -70,7 +70,7 @@ final class AdResponseHandler implements RequestCallback {
                             }
                             return;
                         } catch (Exception e) {
-                            if (i >= ads.length()) {
+                            if (i >= ads.length() - 1) {
                                 throw e;
                             }
                         }
@@ -81,8 +81,8 @@ final class AdResponseHandler implements RequestCallback {
                 if (platforms != null && platforms.length() > 0) {
                     for (int i = 0; i < platforms.length(); i++) {
                         try {
-                            // optInt gives 0 for a missing platformId. The loop does not return,
-                            // so every entry matching AFP schedules its own task.
+                            // optInt gives 0 for a missing platformId. The loop returns after the
+                            // first entry matching AFP, so one task is scheduled.
                             if (Integer.valueOf(platforms.getJSONObject(i).optInt("platformId")) == AdConfigs.Platform.AFP.getId()) {
                                 configs.setPlatform(AdConfigs.Platform.AFP, i);
                                 try {
@@ -103,20 +103,19 @@ final class AdResponseHandler implements RequestCallback {
                                         callback.onFail(t);
                                     }
                                 }
-
+                                return;
                             }
                         } catch (Exception e) {
-                            if (i >= platforms.length()) {
+                            if (i >= platforms.length() - 1) {
                                 throw e;
                             }
                         }
                     }
-                } else {
-                    // Reached only when both arrays are empty.
-                    NgaSdkImpl.log.warn("response error : no ad return");
-                    if (callback != null) {
-                        callback.onFail(new RuntimeException("no ad return"));
-                    }
+                }
+                // Reached when both arrays are empty or no 3rdsdks entry is AFP.
+                NgaSdkImpl.log.warn("response error : no ad return");
+                if (callback != null) {
+                    callback.onFail(new RuntimeException("no ad return"));
                 }
             } else {
                 NgaSdkImpl.log.warn("response error : " + response.getStatusCode());

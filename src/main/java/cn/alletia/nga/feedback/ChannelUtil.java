@@ -170,15 +170,16 @@ public class ChannelUtil {
         // The first call with a non-null context fixes the answer for the process. The main
         // process is the one named exactly as the package, ignoring case.
         if (mainProcess == null && context != null) {
-            mainProcess = false;
+            boolean found = false;
             final int pid = android.os.Process.myPid();
             for (final ActivityManager.RunningAppProcessInfo info : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningAppProcesses()) {
                 if (info.pid == pid && info.processName.equalsIgnoreCase(context.getPackageName())) {
-                    mainProcess = true;
+                    found = true;
                     break;
                 }
             }
+            mainProcess = found;
         }
         return mainProcess;
     }

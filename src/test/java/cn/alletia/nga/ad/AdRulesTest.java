@@ -51,9 +51,13 @@ public class AdRulesTest {
         answer(500, "{}");
         answer(200, "{\"data\":{\"3rdsdks\":[]}}");
         answer(200, "{\"data\":{\"3rdsdks\":[],\"seatbids\":[]}}");
+        answer(200, "{\"data\":{\"3rdsdks\":[],\"seatbids\":[1]}}");
+        answer(200, "{\"data\":{\"3rdsdks\":[{\"platformId\":7}],\"seatbids\":[]}}");
         assertEquals("fail http respone error.", outcomes.get(0));
         assertTrue(outcomes.get(1).startsWith("fail "));
         assertEquals("fail no ad return", outcomes.get(2));
+        assertTrue(outcomes.get(3).startsWith("fail "));
+        assertEquals("fail no ad return", outcomes.get(4));
     }
 
     @Test

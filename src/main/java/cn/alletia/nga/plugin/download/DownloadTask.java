@@ -171,7 +171,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 boolean isRedirect = conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM;
                 if (isRedirect) {
                     nextUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
                 } else {
+                    conn.disconnect();
                     break;
                 }
             }
