@@ -47,17 +47,9 @@ public class AdConfigs {
      * The configs attached to the properties by a parsed answer, else fresh ones, so that stats of
      * a load that got no answer still have their fields.
      */
-    public static AdConfigs create(NGAProperties properties) {
+    public static AdConfigs from(NGAProperties properties) {
         Object extra = properties.getExtraData();
         return extra instanceof AdConfigs ? (AdConfigs) extra : new AdConfigs(properties);
-    }
-
-    public static AdConfigs from(NGAProperties properties) {
-        return create(properties);
-    }
-
-    public static AdConfigs forProperties(NGAProperties properties) {
-        return create(properties);
     }
 
     /**

@@ -87,9 +87,9 @@ public class AdRulesTest {
         } catch (JSONException expected) {
         }
 
-        assertNotSame(AdConfigs.create(properties), AdConfigs.create(properties));
+        assertNotSame(AdConfigs.from(properties), AdConfigs.from(properties));
         properties.setExtraData(configs);
-        assertSame(configs, AdConfigs.create(properties));
+        assertSame(configs, AdConfigs.from(properties));
         assertEquals(1, AdConfigs.resolveAdType(new NGABannerProperties(null, APP_ID, "p", null), null));
         assertEquals(5, AdConfigs.resolveAdType(new NGAVideoProperties(null, APP_ID, "p"), null));
     }

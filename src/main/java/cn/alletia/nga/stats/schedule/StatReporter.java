@@ -132,7 +132,7 @@ public class StatReporter extends StatBase {
      */
     public final <T extends NGAProperties> void reportBiz(T properties, String action) {
         try {
-            final AdConfigs configs = AdConfigs.create(properties);
+            final AdConfigs configs = AdConfigs.from(properties);
             StringBuilder stat = new StringBuilder();
             stat.append("ct=bizStat`action=").append(action).append('`')
                     .append("posId=").append(properties.getPositionId()).append('`')
@@ -155,7 +155,7 @@ public class StatReporter extends StatBase {
      */
     public final <T extends NGAProperties> void reportBizWithExtra(T properties, String action, String extra) {
         try {
-            final AdConfigs configs = AdConfigs.create(properties);
+            final AdConfigs configs = AdConfigs.from(properties);
             StringBuilder stat = new StringBuilder();
             stat.append("ct=bizStat`action=").append(action).append('`')
                     .append("posId=").append(properties.getPositionId()).append('`')

@@ -15,7 +15,7 @@ public final class BannerAdapter extends BannerPluginBase {
     public final void loadBanner(NGABannerProperties bannerProperties) {
         MMUSDK mmusdk = MMUSDKFactory.getMMUSDK();
         BannerProperties properties = new BannerProperties(bannerProperties.getActivity(),
-                AdConfigs.forProperties(bannerProperties).getSlotId(), bannerProperties.getContainer());
+                AdConfigs.from(bannerProperties).getSlotId(), bannerProperties.getContainer());
         properties.setStretch(true);
         properties.setManualRefresh(false);
         // The controller reads the SDK's controller from the properties on each call, so it can be

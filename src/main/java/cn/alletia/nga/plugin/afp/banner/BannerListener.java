@@ -25,7 +25,7 @@ final class BannerListener implements MMUListener {
     @Override
     public final void onRequestAd() {
         // A fresh request id is stored per request so that later stats tie to this request.
-        AdConfigs.forProperties(bannerProperties).setRequestId(UUID.randomUUID().toString());
+        AdConfigs.from(bannerProperties).setRequestId(UUID.randomUUID().toString());
     }
 
     @Override

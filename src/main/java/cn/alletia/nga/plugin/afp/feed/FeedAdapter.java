@@ -15,7 +15,7 @@ public final class FeedAdapter extends FeedPluginBase {
     public final void loadFeed(NGAFeedProperties properties) {
         MMUSDK mmusdk = MMUSDKFactory.getMMUSDK();
         MMUFeedProperties feedProperties = new MMUFeedProperties(properties.getActivity(),
-                AdConfigs.forProperties(properties).getSlotId());
+                AdConfigs.from(properties).getSlotId());
         // Unlike the banner, there is no container or controller. Ads arrive as data, and the host
         // attaches views through onAttachAdView.
         feedProperties.setAcct(MmuProperties.ACCT.DATA);

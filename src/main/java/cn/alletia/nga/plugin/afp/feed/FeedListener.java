@@ -26,7 +26,7 @@ final class FeedListener implements MMUFeedListener {
     @Override
     public final void onRequestFeedAdSuccess(String deliveryId, List<MMUAdInfo> adInfoList) {
         // The request id is set only on success, once per response.
-        AdConfigs.forProperties(feedProperties).setRequestId(UUID.randomUUID().toString());
+        AdConfigs.from(feedProperties).setRequestId(UUID.randomUUID().toString());
         List<NGAAdInfo> infoList = new ArrayList<NGAAdInfo>();
         for (int i = 0; i < adInfoList.size(); i++) {
             MMUAdInfo mmuAdInfo = adInfoList.get(i);
