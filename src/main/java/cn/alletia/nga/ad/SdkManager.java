@@ -23,7 +23,7 @@ public class SdkManager {
     private static final Logger log = Logger.getLogger(SdkManager.class.getName());
 
     private volatile Context context;
-    private volatile SettingsSource reporter;
+    private volatile SettingsSource settings;
     private volatile FactoryLoader plugins;
     private volatile AdConfig adConfig;
     private volatile ConfigSource storage;
@@ -60,8 +60,8 @@ public class SdkManager {
         return Holder.instance;
     }
 
-    public final SettingsSource getReporter() {
-        return reporter;
+    public final SettingsSource getSettings() {
+        return settings;
     }
 
     /**
@@ -88,7 +88,7 @@ public class SdkManager {
                 plugins = new FactoryLoader();
                 adConfig = new AdConfig(appId, ctx);
                 storage = new ConfigSource(ctx);
-                reporter = new SettingsSource();
+                settings = new SettingsSource();
                 this.appId = appId;
                 log.debug("parameters initialized", new Object[0]);
                 PluginEnvironment.getInstance().setup(app, null);

@@ -129,7 +129,7 @@ public class ChannelUtil {
                         hasOver113 = channel.startsWith("bTkw");
                     }
 
-                    String deEncodeValue = null;
+                    String decodedValue = null;
                     // The prefix picks which decoder applies.
                     if (hasOver113) {// 按前缀选择解码方式
                         byte[] channelBytes = null;
@@ -138,15 +138,15 @@ public class ChannelUtil {
                             channelBytes = PluginUtil.decode(bytes);
                         }
                         if (channelBytes != null) {
-                            deEncodeValue = new String(channelBytes);
+                            decodedValue = new String(channelBytes);
                         }
                     } else {
                         byte[] channelBytes = StringCipher.decode(channel, StringCipher.DEFAULT_KEY);
-                        deEncodeValue = new String(channelBytes);
+                        decodedValue = new String(channelBytes);
                     }
 
-                    if (!TextUtils.isEmpty(deEncodeValue)) {
-                        channelId = deEncodeValue;
+                    if (!TextUtils.isEmpty(decodedValue)) {
+                        channelId = decodedValue;
                         log.debug("getChannelIdFromZipComment channelId=" + channelId);
                     }
                 }

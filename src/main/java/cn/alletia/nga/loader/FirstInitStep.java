@@ -16,6 +16,6 @@ public final class FirstInitStep implements PluginLoader.Step {
 
     @Override
     public void run(PluginEnvironment environment) throws Exception {
-        ChannelUtil.initKey(SdkManager.getInstance().getReporter());
+        ChannelUtil.initKey(SdkManager.getInstance().getSettings());
     }
 }

@@ -30,15 +30,15 @@ public class FactoryLoader {
     private ClassLoader classLoader = getClass().getClassLoader();
 
     public final AdFactory getAdFactory(String className) {
-        return GetFactoryInstanceForInterface(AdFactory.class, className);
+        return getFactoryInstanceForInterface(AdFactory.class, className);
     }
 
     /**
      * Lets checked exceptions escape without a throws clause.
      */
     @SneakyThrows
-    private <T> T GetFactoryInstanceForInterface(Class<T> clz, String realImpl) {
-        LOG.log("GetFactoryInstanceForInterface:" + clz, new Object[0]);
+    private <T> T getFactoryInstanceForInterface(Class<T> clz, String realImpl) {
+        LOG.log("getFactoryInstanceForInterface:" + clz, new Object[0]);
         if (classLoader == null) {
             throw new PluginException("Fail to init ADPlugin,PluginClassLoader == null;" + "while loading factory impl for:" + clz);
 

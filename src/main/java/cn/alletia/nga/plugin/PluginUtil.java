@@ -58,9 +58,9 @@ public class PluginUtil {
      * Looks up a public method with no parameter types; lookup, access and invocation failures are
      * swallowed, so the call returns silently.
      */
-    public static void invokeStatic(Class<?> className, String methodName, Object... parameters) {
+    public static void invokeStatic(Class<?> clazz, String methodName, Object... parameters) {
         try {
-            Method method = className.getMethod(methodName);
+            Method method = clazz.getMethod(methodName);
             method.invoke(null, parameters);
         } catch (NoSuchMethodException ignore) {
         } catch (InvocationTargetException ignore) {
@@ -80,8 +80,8 @@ public class PluginUtil {
                 classes[i] = parameters[i].getClass();
             }
 
-            Class<?> className = object.getClass();
-            Method method = className.getMethod(methodName, classes);
+            Class<?> clazz = object.getClass();
+            Method method = clazz.getMethod(methodName, classes);
             method.invoke(object, parameters);
         } catch (NoSuchMethodException ignore) {
         } catch (InvocationTargetException ignore) {

@@ -74,7 +74,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 return Integer.valueOf(3);
             }
 
-            int file_length = httpURLConnection.getContentLength();
+            int fileLength = httpURLConnection.getContentLength();
             inputStream = httpURLConnection.getInputStream();
             outputStream = new FileOutputStream(this.filePath);
 
@@ -90,8 +90,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
                 total += count;
                 outputStream.write(buffer, 0, count);
-                if (((file_length > 0) && ((i % 60 == 0) || (total == file_length)))) {
-                    publishProgress(new Integer[]{(int) (100L * total / file_length)});
+                if (((fileLength > 0) && ((i % 60 == 0) || (total == fileLength)))) {
+                    publishProgress(new Integer[]{(int) (100L * total / fileLength)});
                 }
                 i++;
             }

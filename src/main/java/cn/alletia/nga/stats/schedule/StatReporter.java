@@ -42,7 +42,7 @@ public class StatReporter extends StatBase {
     private final ConcurrentHashMap<String, Integer> eventCounts
             = new ConcurrentHashMap<String, Integer>(16, 0.9f, 1);
     private final Object countLock = new Object();
-    private static StatTable pluginCache;
+    private static StatTable statTable;
 
     // Counts each log entry of the array again
     void recountLogs(JSONArray logs) {
@@ -66,17 +66,17 @@ public class StatReporter extends StatBase {
             synchronized (StatReporter.class) {
                 if (instance == null) {
                     instance = new StatReporter(SdkManager.getInstance().getContext());
-                    // Created together with the instance, so getPluginCache returns null until
+                    // Created together with the instance, so getStatTable returns null until
                     // getInstance has run.
-                    pluginCache = new StatTable(SdkManager.getInstance().getContext());
+                    statTable = new StatTable(SdkManager.getInstance().getContext());
                 }
             }
         }
         return instance;
     }
 
-    public static StatTable getPluginCache() {
-        return pluginCache;
+    public static StatTable getStatTable() {
+        return statTable;
     }
 
     private StatReporter(Context context) {
@@ -276,26 +276,26 @@ public class StatReporter extends StatBase {
         try {
             HashMap<String, Integer> counters = new HashMap<String, Integer>();
             JSONObject counterJson;
-            String log_str;
+            String logStr;
             for (StatEvent event : eventList) {
-                log_str = DataCodec.decode(event.data, DataCodec.KEY);
-                log.debug(log_str, new Object[0]);
-                counterJson = new JSONObject(log_str);
+                logStr = DataCodec.decode(event.data, DataCodec.KEY);
+                log.debug(logStr, new Object[0]);
+                counterJson = new JSONObject(logStr);
                 Iterator<String> ite = counterJson.keys();
-                int counter_i;
+                int count;
                 Integer tmpValue;
                 String key;
                 while (ite.hasNext()) {
                     key = ite.next().toString();
                     //遍历所有stat
-                    counter_i = counterJson.getInt(key);
+                    count = counterJson.getInt(key);
                     //遍历stat的统计数
                     tmpValue = counters.get(key);
                     //获取已缓存的该stat的总数
                     if (tmpValue == null) {
-                        counters.put(key, counter_i);
+                        counters.put(key, count);
                     } else {
-                        counters.put(key, tmpValue + counter_i);
+                        counters.put(key, tmpValue + count);
                     }
                 }
             }

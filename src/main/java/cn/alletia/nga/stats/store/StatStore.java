@@ -27,7 +27,7 @@ public class StatStore {
     private StatStore() {
         SdkManager.getInstance().getContext();
         StatReporter.getInstance();
-        table = StatReporter.getPluginCache();
+        table = StatReporter.getStatTable();
     }
 
     /**

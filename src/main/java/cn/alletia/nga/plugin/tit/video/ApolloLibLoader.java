@@ -34,10 +34,10 @@ public class ApolloLibLoader {
     public final synchronized boolean prepareLibrary(Context context) {
         libPath = context.getApplicationInfo().dataDir + "/ngalib";
         // Only the armeabi subfolder is used, whatever the device ABI.
-        String str = libPath + "/armeabi";
+        String soDir = libPath + "/armeabi";
         // The Apollo path is assigned before the check, so it stays set even when this returns
         // false.
-        Global.gApolloSoPath = str;
-        return new File(str + "/libffmpeg.so").exists();
+        Global.gApolloSoPath = soDir;
+        return new File(soDir + "/libffmpeg.so").exists();
     }
 }
