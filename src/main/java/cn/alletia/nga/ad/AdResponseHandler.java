@@ -83,7 +83,7 @@ final class AdResponseHandler implements RequestCallback {
                         try {
                             // optInt gives 0 for a missing platformId. The loop returns after the
                             // first entry matching AFP, so one task is scheduled.
-                            if (Integer.valueOf(platforms.getJSONObject(i).optInt("platformId")) == AdConfigs.Platform.AFP.getId()) {
+                            if (platforms.getJSONObject(i).optInt("platformId") == AdConfigs.Platform.AFP.getId()) {
                                 configs.setPlatform(AdConfigs.Platform.AFP, i);
                                 try {
                                     final AdFactory plugin = SdkManager.getInstance().getPlugins().getAdFactory(FactoryLoader.afpFactoryClassName);

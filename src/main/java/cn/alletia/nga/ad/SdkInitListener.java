@@ -37,7 +37,7 @@ final class SdkInitListener implements NGASDK.InitCallback {
         } catch (JSONException e) {
             NgaSdkImpl.log.warn(e.getMessage());
         }
-        NgaSdkImpl.log.debug("MyApp send2Server jsondata: " + postData, new Object[0]);
+        NgaSdkImpl.log.debug("MyApp send2Server jsondata: " + postData);
         // onRequestAd fires before the request is sent, not after a reply.
         properties.getListener().onRequestAd();
         AdRequester.send(ServerUrls.AD_REQUEST, postData, new AdResponseHandler(owner, properties, callback));

@@ -69,7 +69,7 @@ public class SdkManager {
      */
     public synchronized final boolean init(Application app, String appId, final NGASDK.InitCallback callback) {
         final InitCallbackWrapper wrapper = new InitCallbackWrapper(this, callback);
-        log.debug("mInitialized" + initialized, new Object[0]);
+        log.debug("mInitialized" + initialized);
         if (app != null && !TextUtils.isEmpty(appId)) {
             if (isInitialized()) {
                 wrapper.success();
@@ -90,7 +90,7 @@ public class SdkManager {
                 storage = new ConfigSource(ctx);
                 settings = new SettingsSource();
                 this.appId = appId;
-                log.debug("parameters initialized", new Object[0]);
+                log.debug("parameters initialized");
                 PluginEnvironment.getInstance().setup(app, null);
                 pluginLoader.load(app, wrapper);
             }

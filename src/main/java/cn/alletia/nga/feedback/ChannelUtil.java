@@ -89,11 +89,9 @@ public class ChannelUtil {
                         // reads the zip comment again.
                         channelId = "unknown";
                     } else {
-                        String stringData = channelId;
                         String value = null;
-                        if (!TextUtils.isEmpty(stringData)) {
-                            byte[] stringBytes = stringData.getBytes();
-                            byte[] bytes = ByteCipher.encrypt(stringBytes);
+                        if (!TextUtils.isEmpty(channelId)) {
+                            byte[] bytes = ByteCipher.encrypt(channelId.getBytes());
                             value = Base64.encodeToString(bytes, Base64.DEFAULT);
                         }
                         // Only a channel found in the zip is saved, encrypted and Base64-encoded.

@@ -38,7 +38,7 @@ public class FactoryLoader {
      */
     @SneakyThrows
     private <T> T getFactoryInstanceForInterface(Class<T> clz, String realImpl) {
-        LOG.log("getFactoryInstanceForInterface:" + clz, new Object[0]);
+        LOG.log("getFactoryInstanceForInterface:" + clz);
         if (classLoader == null) {
             throw new PluginException("Fail to init ADPlugin,PluginClassLoader == null;" + "while loading factory impl for:" + clz);
 

@@ -75,10 +75,7 @@ public class PluginUtil {
      */
     public static void invokeMethod(Object object, String methodName, Object... parameters) {
         try {
-            Class<?>[] classes = new Class[1];
-            for (int i = 0; i <= 0; i++) {
-                classes[i] = parameters[i].getClass();
-            }
+            Class<?>[] classes = {parameters[0].getClass()};
 
             Class<?> clazz = object.getClass();
             Method method = clazz.getMethod(methodName, classes);

@@ -28,7 +28,7 @@ public class PrefsHelper {
     public static void put(Context context, String key, Object value) {
 
         // All keys share the "nmall_share_data" file.
-        SharedPreferences.Editor edit = context.getSharedPreferences("nmall_share_data", 4).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("nmall_share_data", Context.MODE_MULTI_PROCESS).edit();
 
         if (value instanceof String) {
             edit.putString(key, (String) value);
@@ -58,18 +58,18 @@ public class PrefsHelper {
 
         // The default's type picks the getter. Reading a key saved as a different type throws
         // ClassCastException.
-        SharedPreferences edit = context.getSharedPreferences("nmall_share_data", 4);
+        SharedPreferences prefs = context.getSharedPreferences("nmall_share_data", Context.MODE_MULTI_PROCESS);
 
         if (defaultValue instanceof String) {
-            return edit.getString(key, (String) defaultValue);
+            return prefs.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            return edit.getInt(key, (Integer) defaultValue);
+            return prefs.getInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {
-            return edit.getBoolean(key, (Boolean) defaultValue);
+            return prefs.getBoolean(key, (Boolean) defaultValue);
         } else if (defaultValue instanceof Float) {
-            return edit.getFloat(key, (Float) defaultValue);
+            return prefs.getFloat(key, (Float) defaultValue);
         } else if (defaultValue instanceof Long) {
-            return edit.getLong(key, (Long) defaultValue);
+            return prefs.getLong(key, (Long) defaultValue);
         }
 
         // A null or unsupported default returns null without reading the stored value.
@@ -95,8 +95,7 @@ public class PrefsHelper {
         // 用反射获取apply方法
         private static Method findApplyMethod() {
             try {
-                Class<SharedPreferences.Editor> cls = SharedPreferences.Editor.class;
-                return cls.getMethod("apply");
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException unused) {
                 // fall through
             }

@@ -28,9 +28,7 @@ public final class DownloadManager {
             this.task = new DownloadTask(context, new DownloadCallbackWrapper(this, listener, file));
             this.task.setResultReceiver(null);
 
-            String[] urls = new String[1];
-            urls[0] = url;
-            this.task.execute(urls);
+            this.task.execute(url);
             this.downloading = true;
         }
     }

@@ -71,14 +71,14 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             httpURLConnection.connect();
 
             if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return Integer.valueOf(3);
+                return 3;
             }
 
             int fileLength = httpURLConnection.getContentLength();
             inputStream = httpURLConnection.getInputStream();
             outputStream = new FileOutputStream(this.filePath);
 
-            byte[] buffer = new byte['က'];
+            byte[] buffer = new byte[4096];
             long total = 0L;
             int i = 0;
             int count;
@@ -91,14 +91,14 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 total += count;
                 outputStream.write(buffer, 0, count);
                 if (((fileLength > 0) && ((i % 60 == 0) || (total == fileLength)))) {
-                    publishProgress(new Integer[]{(int) (100L * total / fileLength)});
+                    publishProgress((int) (100L * total / fileLength));
                 }
                 i++;
             }
         } catch (Exception e) {
             LOG.error(e);
             StatReporter.getInstance().reportTechWithAttrs5("download_fail", params[0], e.getMessage(), null, null);
-            return Integer.valueOf(3);
+            return 3;
         } finally {
             try {
                 if (outputStream != null) {
@@ -114,17 +114,17 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 httpURLConnection.disconnect();
             }
         }
-        return Integer.valueOf(2);
+        return 2;
     }
 
     protected void onPostExecute(Integer result) {
-        notifyProgress(result.intValue());
+        notifyProgress(result);
     }
 
     protected void onProgressUpdate(Integer... params) {
         super.onProgressUpdate(params);
 
-        if (params[0].intValue() == 100) {
+        if (params[0] == 100) {
             notificationBuilder.setContentText("下载完成");
             notificationBuilder.setProgress(100, 100, false);
         } else {

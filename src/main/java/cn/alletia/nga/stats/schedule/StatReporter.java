@@ -241,7 +241,7 @@ public class StatReporter extends StatBase {
 
     @Override
     protected final void sendStoredEvents(int type) {
-        log.debug("MyApp start sending data.....", new Object[0]);
+        log.debug("MyApp start sending data.....");
         JSONArray postData = null;
         try {
             //首先删除1个星期之前的数据
@@ -251,7 +251,7 @@ public class StatReporter extends StatBase {
             List<StatEvent> list = type == 1 ?
                     store.query(null, null) :
                     store.query("priority=?", new String[]{String.valueOf(type)});
-            log.debug("list.size" + list.size(), new Object[0]);
+            log.debug("list.size" + list.size());
             if (list != null && list.size() > 0) {
                 // Counts for the same event string are summed across rows.
                 HashMap<String, Integer> counters = aggregateCounts(list);
@@ -273,38 +273,32 @@ public class StatReporter extends StatBase {
      * 合并
      */
     private static HashMap<String, Integer> aggregateCounts(List<StatEvent> eventList) throws JSONException {
-        try {
-            HashMap<String, Integer> counters = new HashMap<String, Integer>();
-            JSONObject counterJson;
-            String logStr;
-            for (StatEvent event : eventList) {
-                logStr = DataCodec.decode(event.data, DataCodec.KEY);
-                log.debug(logStr, new Object[0]);
-                counterJson = new JSONObject(logStr);
-                Iterator<String> ite = counterJson.keys();
-                int count;
-                Integer tmpValue;
-                String key;
-                while (ite.hasNext()) {
-                    key = ite.next().toString();
-                    //遍历所有stat
-                    count = counterJson.getInt(key);
-                    //遍历stat的统计数
-                    tmpValue = counters.get(key);
-                    //获取已缓存的该stat的总数
-                    if (tmpValue == null) {
-                        counters.put(key, count);
-                    } else {
-                        counters.put(key, tmpValue + count);
-                    }
+        HashMap<String, Integer> counters = new HashMap<String, Integer>();
+        JSONObject counterJson;
+        String logStr;
+        for (StatEvent event : eventList) {
+            logStr = DataCodec.decode(event.data, DataCodec.KEY);
+            log.debug(logStr);
+            counterJson = new JSONObject(logStr);
+            Iterator<String> ite = counterJson.keys();
+            int count;
+            Integer tmpValue;
+            String key;
+            while (ite.hasNext()) {
+                key = ite.next();
+                //遍历所有stat
+                count = counterJson.getInt(key);
+                //遍历stat的统计数
+                tmpValue = counters.get(key);
+                //获取已缓存的该stat的总数
+                if (tmpValue == null) {
+                    counters.put(key, count);
+                } else {
+                    counters.put(key, tmpValue + count);
                 }
             }
-            return counters;
-        } catch (OutOfMemoryError e) {
-            throw e;
-        } catch (Exception e) {
-            throw e;
         }
+        return counters;
     }
 
     /**
@@ -329,24 +323,18 @@ public class StatReporter extends StatBase {
      * appId is added after the debug log, so the logged payload lacks it.
      */
     private void sendToServer(JSONArray clist, final String sids) throws JSONException {
-        try {
-            if (clist == null) {
-                log.warn("Stat# send no data");
-            } else {
-                JSONObject postData = new JSONObject();
-                postData.put("logs", clist);
-                if (log.isDebugEnabled()) {
-                    log.debug(postData.toString(), new Object[0]);
-                }
-                if (SdkManager.getInstance().isInitialized()) {
-                    postData.put("appId", SdkManager.getInstance().getAppId());
-                    AdRequester.send(ServerUrls.STAT_UPLOAD, postData, new ReportCallback(this, sids, clist));
-                }
+        if (clist == null) {
+            log.warn("Stat# send no data");
+        } else {
+            JSONObject postData = new JSONObject();
+            postData.put("logs", clist);
+            if (log.isDebugEnabled()) {
+                log.debug(postData.toString());
             }
-        } catch (OutOfMemoryError e) {
-            throw e;
-        } catch (Exception e) {
-            throw e;
+            if (SdkManager.getInstance().isInitialized()) {
+                postData.put("appId", SdkManager.getInstance().getAppId());
+                AdRequester.send(ServerUrls.STAT_UPLOAD, postData, new ReportCallback(this, sids, clist));
+            }
         }
     }
 

@@ -78,9 +78,9 @@ public class StatScheduler extends Thread {
                     // back to the stored millis.
                     long tempSendTime = Long.valueOf(String.valueOf(PrefsHelper.get(
                             SdkManager.getInstance().getContext(),
-                            "pref_stat_last_sent_time", 0l)));
+                            "pref_stat_last_sent_time", 0L)));
                     // 距上次发送不足 30 秒时跳过本轮
-                    if (tempSendTime == 0l || tempSendTime + 30000L < curTime
+                    if (tempSendTime == 0L || tempSendTime + 30000L < curTime
                             || tempSendTime > curTime) {
                         // counter wraps back to 0 on every 16th tick. Both branches dispatch the
                         // same way.
@@ -101,8 +101,8 @@ public class StatScheduler extends Thread {
                     try {
                         PrefsHelper.put(SdkManager.getInstance().getContext(),
                                 "pref_stat_last_sent_time", System.currentTimeMillis());
-                    } catch (Exception e1) {
-                        log.warn(e1.toString());
+                    } catch (Exception e) {
+                        log.warn(e.toString());
                     }
                 }
             }

@@ -20,7 +20,7 @@ public final class BannerAdapter extends BannerPluginBase {
         properties.setManualRefresh(false);
         // The controller reads the SDK's controller from the properties on each call, so it can be
         // created before attach.
-        cn.alletia.nga.plugin.afp.banner.BannerController controller = new cn.alletia.nga.plugin.afp.banner.BannerController(this, properties);
+        BannerController controller = new BannerController(this, properties);
         properties.setMMUListener(new BannerListener(this, bannerProperties));
         properties.setAcct(MmuProperties.ACCT.VIEW);
         mmusdk.attach(properties);

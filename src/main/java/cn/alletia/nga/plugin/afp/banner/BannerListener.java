@@ -42,7 +42,7 @@ final class BannerListener implements MMUListener {
     @Override
     public final void onFailedReceiveAd() {
         // The same fixed code goes to stats as "code_message" and to the listener.
-        StatReporter.getInstance().reportBizWithExtra(bannerProperties, "fetch_fail", "10002" + "_" + "Receive Ad Failed");
+        StatReporter.getInstance().reportBizWithExtra(bannerProperties, "fetch_fail", "10002_Receive Ad Failed");
         bannerProperties.getListener().onErrorAd(10002, "Receive Ad Failed");
     }
 

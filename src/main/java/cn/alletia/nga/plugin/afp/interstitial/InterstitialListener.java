@@ -62,8 +62,7 @@ final class InterstitialListener implements MMUInterstitialListener {
 
     @Override
     public final void onInterstitialFailed() {
-        StatReporter.getInstance().reportBizWithExtra(this.properties, "fetch_fail",
-                new StringBuilder("10002").append("_").append("Receive Ad Failed").toString());
+        StatReporter.getInstance().reportBizWithExtra(this.properties, "fetch_fail", "10002_Receive Ad Failed");
         this.properties.getListener().onErrorAd(10002, "Receive Ad Failed");
     }
 }
